@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Play Games sign-in helper, which no registry serves. The account is a player name
- * that a run or a test sets (setPlayerName, or -Dplaygames.player=NAME); with none, every sign-in
- * fails. A sign-in, the user's or the automatic one on start, connects the GoogleApiClient.
+ * that a run or a test sets with setPlayerName; with none, every sign-in fails. A sign-in, the
+ * user's or the automatic one on start, connects the GoogleApiClient.
  */
 package com.google.example.games.basegameutils;
 
@@ -24,7 +24,7 @@ public class GameHelper {
     private static final String KEY_SIGNED_IN = "signed_in";
     private static final String KEY_SIGN_IN_CANCELLATIONS = "sign_in_cancellations";
 
-    private static String sPlayerName = System.getProperty("playgames.player");
+    private static String sPlayerName;
 
     private final GoogleApiClient mGoogleApiClient = new GoogleApiClient();
     private final SharedPreferences mPrefs;
