@@ -3,6 +3,7 @@ package dalvavel.quiz.logoquiz;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -10,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.android.vending.billing.IInAppBillingService;
 
-import static dalvavel.quiz.logoquiz.MyConstants.LinearLP;
 import static dalvavel.quiz.logoquiz.MyConstants.RelativeLP;
 import static dalvavel.quiz.logoquiz.MyConstants.click_item_close;
 import static dalvavel.quiz.logoquiz.MyConstants.click_premium_item_ok;
@@ -21,23 +21,13 @@ class MyUtilities {
     //Applies size and margins (-1 keeps the current value) to a view's layout params
     static void ApplyLayoutParams(View view, String layout_params_type, int height, int width, int left_margin, int top_margin, int right_margin, int bottom_margin) {
 
-        if (layout_params_type.equalsIgnoreCase(RelativeLP)) {
-
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            if (height != -1) params.height = height;
-            if (width != -1) params.width = width;
-            if (left_margin != -1 && top_margin != -1 && right_margin != -1 && bottom_margin != -1) params.setMargins(left_margin, top_margin, right_margin, bottom_margin);
-            view.setLayoutParams(params);
-        }
-
-        if (layout_params_type.equalsIgnoreCase(LinearLP)) {
-
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-            if (height != -1) params.height = height;
-            if (width != -1) params.width = width;
-            if (left_margin != -1 && top_margin != -1 && right_margin != -1 && bottom_margin != -1) params.setMargins(left_margin, top_margin, right_margin, bottom_margin);
-            view.setLayoutParams(params);
-        }
+        ViewGroup.MarginLayoutParams params = layout_params_type.equalsIgnoreCase(RelativeLP)
+                ? (RelativeLayout.LayoutParams) view.getLayoutParams()
+                : (LinearLayout.LayoutParams) view.getLayoutParams();
+        if (height != -1) params.height = height;
+        if (width != -1) params.width = width;
+        if (left_margin != -1 && top_margin != -1 && right_margin != -1 && bottom_margin != -1) params.setMargins(left_margin, top_margin, right_margin, bottom_margin);
+        view.setLayoutParams(params);
     }
 
     //Plays the animation on the view, then does what was asked once it ends
