@@ -35,15 +35,17 @@ public class LevelTest extends AppTestBase {
     }
 
     @Test
-    public void levelButtonOpensTheQuizAtTheLogoReachedThere() {
-        prefs().edit().putString("nb_logo_lvl3", "4").commit();
-        LevelActivity levels = levels();
-        tap(levels, R.id.btn_lvl4);
-        Intent quiz = shadowOf(levels).getNextStartedActivity();
-        assertEquals(LogoActivity.class.getName(), quiz.getComponent().getClassName());
-        assertEquals("3", quiz.getStringExtra("current_level"));
-        assertEquals("4", quiz.getStringExtra("current_logo"));
-        assertTrue(levels.isFinishing());
+    public void eachLevelButtonOpensTheQuizAtTheLogoReachedThere() {
+        for (int level = 0; level < 6; level++) {
+            prefs().edit().putString("nb_logo_lvl" + level, String.valueOf(level + 2)).commit();
+            LevelActivity levels = levels();
+            tap(levels, LEVEL_BUTTONS[level]);
+            Intent quiz = shadowOf(levels).getNextStartedActivity();
+            assertEquals(LogoActivity.class.getName(), quiz.getComponent().getClassName());
+            assertEquals(String.valueOf(level), quiz.getStringExtra("current_level"));
+            assertEquals(String.valueOf(level + 2), quiz.getStringExtra("current_logo"));
+            assertTrue(levels.isFinishing());
+        }
     }
 
     @Test
