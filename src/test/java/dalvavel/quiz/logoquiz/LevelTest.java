@@ -1,6 +1,5 @@
 package dalvavel.quiz.logoquiz;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
