@@ -2182,7 +2182,10 @@ public class LogoActivity extends BaseGameActivity {
 
                 if (resultCode == RESULT_OK) {
 
-                    updateScore(500);
+                    TextView ogoBarreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
+                    int temp = Integer.parseInt(ogoBarreTokensTxt.getText().toString()) + 500;
+                    ogoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
+                    saveSharedPref("nb_coins", ogoBarreTokensTxt.getText().toString(), "string");
 
                     SharedPreferences current_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = current_pref.edit();
@@ -2224,7 +2227,10 @@ public class LogoActivity extends BaseGameActivity {
 
                             if (sku.equalsIgnoreCase("premium_pack")) {
 
-                                updateScore(500);
+                                TextView ogoBarreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
+                                int temp = Integer.parseInt(ogoBarreTokensTxt.getText().toString()) + 500;
+                                ogoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
+                                saveSharedPref("nb_coins", ogoBarreTokensTxt.getText().toString(), "string");
 
                                 SharedPreferences current_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                 SharedPreferences.Editor editor = current_pref.edit();

@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -308,6 +309,24 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
+    public void premiumBoughtMidLogoKeepsThatLogoAndItsToolsWhenTheLevelReopens() {
+        LogoActivity quiz = quiz(5);
+        String tiles = text(tiles(quiz));
+        tap(quiz, R.id.logoJokerBtn);
+        tap(dialog(), R.id.dialogItemTopPremiumBtn);
+        tap(dialog(), R.id.dialogItemDownOkBtn);
+        quiz.onActivityResult(1001, Activity.RESULT_OK, store.purchase("premium_pack"));
+        tap(quiz, R.id.logoBarreBackBtn);
+        LevelActivity levels = next(quiz, LevelActivity.class);
+        tap(levels, LEVEL_BUTTONS[4]);
+        quiz = next(levels, LogoActivity.class);
+        assertEquals(".......", slots(quiz));
+        assertEquals(tiles, text(tiles(quiz)));
+        assertEquals(View.VISIBLE, visibility(quiz, R.id.logoLayoutJoker));
+        assertEquals("1000", coins(quiz));
+    }
+
+    @Test
     public void shopPurchasesGiveThePackCoinsOrPremium() {
         LogoActivity quiz = quiz(1);
         quiz.onActivityResult(1002, Activity.RESULT_OK, store.purchase("700tokens"));
@@ -316,6 +335,7 @@ public class QuizTest extends AppTestBase {
         quiz.onActivityResult(1002, Activity.RESULT_OK, store.purchase("premium_pack"));
         assertEquals("1700", coins(quiz));
         assertTrue(prefs().getBoolean("free_premium_access", false));
+        assertNull(prefs().getString("nb_logo_lvl0", null));
     }
 
     @Test
