@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -25,11 +26,12 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app the way its host would, under Robolectric: the billing stand-in is bound where
- * the Play Store's service would be, the manifest's launcher activity is launched, and the screen
- * is written to target/screen.png. Run: mvn -q test -Dtest=StartApp
+ * Starts the app the way its host would, under Robolectric, on a common phone's screen: the billing
+ * stand-in is bound where the Play Store's service would be, the manifest's launcher activity is
+ * launched, and the screen is written to target/screen.png. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
