@@ -294,8 +294,9 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void premiumBoughtFromTheJokerDialogGivesCoinsPremiumAndTheTools() {
-        LogoActivity quiz = quiz(1);
+    public void premiumBoughtFromTheJokerDialogGivesCoinsPremiumAndTheToolsAndKeepsThatLogo() {
+        LogoActivity quiz = quiz(5);
+        String tiles = text(tiles(quiz));
         tap(quiz, R.id.logoJokerBtn);
         Dialog joker = dialog();
         tap(joker, R.id.dialogItemTopPremiumBtn);
@@ -306,16 +307,7 @@ public class QuizTest extends AppTestBase {
         assertTrue(prefs().getBoolean("stop_all_ads", false));
         assertEquals(View.VISIBLE, visibility(quiz, R.id.logoLayoutJoker));
         assertFalse(joker.isShowing());
-    }
 
-    @Test
-    public void premiumBoughtMidLogoKeepsThatLogoAndItsToolsWhenTheLevelReopens() {
-        LogoActivity quiz = quiz(5);
-        String tiles = text(tiles(quiz));
-        tap(quiz, R.id.logoJokerBtn);
-        tap(dialog(), R.id.dialogItemTopPremiumBtn);
-        tap(dialog(), R.id.dialogItemDownOkBtn);
-        quiz.onActivityResult(1001, Activity.RESULT_OK, store.purchase("premium_pack"));
         tap(quiz, R.id.logoBarreBackBtn);
         LevelActivity levels = next(quiz, LevelActivity.class);
         tap(levels, LEVEL_BUTTONS[4]);

@@ -3,7 +3,7 @@ package dalvavel.quiz.logoquiz;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.Layout;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,8 +56,7 @@ public class ScreenFitTest extends AppTestBase {
         assertTrue(picture.getHeight() * 2 >= picture.getDrawable().getIntrinsicHeight());
         assertWhole(premium.findViewById(R.id.dialogItemTopMsgTxt));
         for (int button : new int[]{R.id.dialogItemDownCloseBtn, R.id.dialogItemDownOkBtn}) {
-            View word = ((android.view.ViewGroup) premium.findViewById(button)).getChildAt(0);
-            assertWhole((TextView) word);
+            assertWhole((TextView) ((ViewGroup) premium.findViewById(button)).getChildAt(0));
         }
     }
 }
