@@ -1611,7 +1611,7 @@ public class LogoActivity extends BaseGameActivity {
             }
         }
 
-        if (allLogoLettersFilled()) {
+        if ((index1 >= 0 || index2 >= 0) && allLogoLettersFilled()) {
 
             if(verifiyLogo()){
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +15,11 @@ import com.google.example.games.basegameutils.GameHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,8 +91,16 @@ public class QuizTest extends AppTestBase {
         assertEquals("PEUGE..", slots(quiz));
         assertEquals(16, tiles(quiz).size());
 
-        tapTiles(quiz, "OT");
+        tapTiles(quiz, "O");
+        List<Button> left = tiles(quiz);
+        Button last = left.get(text(left).indexOf('T'));
+        left.remove(last);
+        // Another tile tapped while the last letter's tile still fades out
+        last.performClick();
+        left.get(0).performClick();
+        idle();
         assertEquals(View.INVISIBLE, visibility(quiz, R.id.logoLayoutRandomLetters));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog found = dialog();
         assertTrue(found.isShowing());
         assertEquals("PEUGEOT", text(found, R.id.nextNameTxt));
