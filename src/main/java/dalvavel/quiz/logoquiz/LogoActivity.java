@@ -1852,7 +1852,7 @@ public class LogoActivity extends BaseGameActivity {
         Bundle skuDetails = new Bundle();
 
         skuDetails.putStringArrayList("ITEM_ID_LIST", productIdList);
-        Bundle skuDetailsBundle = new Bundle();
+        Bundle skuDetailsBundle = null;
 
         try {
 

@@ -131,7 +131,7 @@ class ManageInAppPurchases {
         descriptionList.add(myAct.getString(R.string.inapp_best_offer_description) + " (+50%)");
         Bundle querySkus = new Bundle();
         querySkus.putStringArrayList("ITEM_ID_LIST", skuproductlist);
-        Bundle skuDetails = new Bundle();
+        Bundle skuDetails = null;
         try {
             skuDetails = mService.getSkuDetails(3, myAct.getPackageName(), "inapp", querySkus);
         } catch (Exception ex) {

@@ -44,6 +44,11 @@ public abstract class AppTestBase {
         store = StartApp.bindStore(StartApp.PRICES);
     }
 
+    /** A device without the Play Store: nothing answers the billing bind intent. */
+    static void noStore() {
+        shadowOf(app()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+    }
+
     @After
     public void noAccount() {
         GameHelper.setPlayerName(null);

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,11 @@ public class HomeTest extends AppTestBase {
         assertEquals("1,99 €", ((TextView) list.getChildAt(2).findViewById(R.id.listItemProductPriceTxt)).getText().toString());
         tap(list.getChildAt(2));
         assertEquals("700tokens", requestedProduct(home, 1002));
+
+        noStore();
+        home = home();
+        tap(home, R.id.mainCoinsBtn);
+        assertEquals(home.getString(R.string.game_services_verify_connexion_msg), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -252,6 +252,11 @@ public class QuizTest extends AppTestBase {
         assertEquals(quiz.getString(R.string.global_toast_no_more_video_msg), toast());
         tap(list.getChildAt(3));
         assertEquals("700tokens", requestedProduct(quiz, 1002));
+
+        noStore();
+        quiz = quiz(1);
+        tap(quiz, R.id.logoBarreLayoutTokens);
+        assertEquals(quiz.getString(R.string.game_services_verify_connexion_msg), toast());
     }
 
     @Test
