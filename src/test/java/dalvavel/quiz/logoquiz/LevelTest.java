@@ -105,8 +105,10 @@ public class LevelTest extends AppTestBase {
 
     @Test
     public void aPlayerWhoSignedInBeforeIsSignedInOnStart() {
+        LevelActivity levels = levels();
+        tap(levels, R.id.levelBarreSignInBtn);
         GameHelper.setPlayerName("Ada Lovelace");
-        tap(levels(), R.id.levelBarreSignInBtn);
+        tap(levels, R.id.levelBarreSignInBtn);
         assertEquals("Ada", text(levels(), R.id.levelBarrePlayerName));
     }
 }

@@ -77,7 +77,9 @@ public class GameHelper {
         mGoogleApiClient.disconnect();
     }
 
+    // The player's own sign-in starts the count of failed sign-ins again.
     public void beginUserInitiatedSignIn() {
+        resetSignInCancellations();
         connect();
     }
 
