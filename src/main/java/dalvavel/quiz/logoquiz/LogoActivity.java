@@ -326,6 +326,11 @@ public class LogoActivity extends BaseGameActivity {
             serviceIntent.setPackage("com.android.vending");
             bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 
+            // A rebuilt screen reopens the logo that the saved progress has reached, not the one it was started on
+            if (savedInstanceState != null) {
+                getIntent().putExtra("current_logo", current_pref.getString("nb_logo_lvl" + getIntent().getStringExtra("current_level"), "0"));
+            }
+
             InitVariables();
 
             InitTokens();

@@ -14,6 +14,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.example.games.basegameutils.GameHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,7 +112,10 @@ public class QuizTest extends AppTestBase {
 
     @Test
     public void nextPaysSavesTheProgressAndShowsTheNextLogo() {
-        LogoActivity quiz = quiz(1);
+        LevelActivity levels = levels();
+        tap(levels, LEVEL_BUTTONS[0]);
+        ActivityController<LogoActivity> screen = Robolectric.buildActivity(LogoActivity.class, shadowOf(levels).getNextStartedActivity()).setup();
+        LogoActivity quiz = screen.get();
         tapTiles(quiz, "PEUGEOT");
         tap(dialog(), R.id.nextLogoBtn);
         assertEquals("510", coins(quiz));
@@ -123,6 +128,9 @@ public class QuizTest extends AppTestBase {
         assertEquals(View.VISIBLE, visibility(quiz, R.id.logoLayoutRandomLetters));
 
         assertEquals("...", slots(quiz(1)));
+        // The screen rebuilt, as after a settings change or a restart of the app
+        screen.recreate();
+        assertEquals("...", slots(screen.get()));
     }
 
     @Test
