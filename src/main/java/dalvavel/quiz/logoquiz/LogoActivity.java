@@ -1408,13 +1408,13 @@ public class LogoActivity extends BaseGameActivity {
 
     public void updateScore(int value){
 
-        TextView ogoBarreTokensTxt = (TextView)findViewById(R.id.logoBarreTokensTxt);
-        int temp = Integer.parseInt(ogoBarreTokensTxt.getText().toString()) + value;
-        ogoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
+        TextView logoBarreTokensTxt = (TextView)findViewById(R.id.logoBarreTokensTxt);
+        int temp = Integer.parseInt(logoBarreTokensTxt.getText().toString()) + value;
+        logoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
 
 
         saveSharedPref("nb_logo_lvl"+String.valueOf(curr_lvl_int),String.valueOf(curr_logo_int),"string");
-        saveSharedPref("nb_coins",ogoBarreTokensTxt.getText().toString(),"string");
+        saveSharedPref("nb_coins",logoBarreTokensTxt.getText().toString(),"string");
 
     }
 
@@ -2187,10 +2187,10 @@ public class LogoActivity extends BaseGameActivity {
 
                 if (resultCode == RESULT_OK) {
 
-                    TextView ogoBarreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
-                    int temp = Integer.parseInt(ogoBarreTokensTxt.getText().toString()) + 500;
-                    ogoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
-                    saveSharedPref("nb_coins", ogoBarreTokensTxt.getText().toString(), "string");
+                    TextView logoBarreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
+                    int temp = Integer.parseInt(logoBarreTokensTxt.getText().toString()) + 500;
+                    logoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
+                    saveSharedPref("nb_coins", logoBarreTokensTxt.getText().toString(), "string");
 
                     SharedPreferences current_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = current_pref.edit();
@@ -2232,10 +2232,10 @@ public class LogoActivity extends BaseGameActivity {
 
                             if (sku.equalsIgnoreCase("premium_pack")) {
 
-                                TextView ogoBarreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
-                                int temp = Integer.parseInt(ogoBarreTokensTxt.getText().toString()) + 500;
-                                ogoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
-                                saveSharedPref("nb_coins", ogoBarreTokensTxt.getText().toString(), "string");
+                                TextView logoBarreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
+                                int temp = Integer.parseInt(logoBarreTokensTxt.getText().toString()) + 500;
+                                logoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
+                                saveSharedPref("nb_coins", logoBarreTokensTxt.getText().toString(), "string");
 
                                 SharedPreferences current_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                 SharedPreferences.Editor editor = current_pref.edit();
@@ -2250,10 +2250,10 @@ public class LogoActivity extends BaseGameActivity {
                             } else {
 
                                 int coins_to_add = Integer.parseInt(sku.substring(0, sku.indexOf("tokens")));
-                                TextView ogoBarreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
-                                int temp = Integer.parseInt(ogoBarreTokensTxt.getText().toString()) + coins_to_add;
-                                ogoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
-                                saveSharedPref("nb_coins", ogoBarreTokensTxt.getText().toString(), "string");
+                                TextView logoBarreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
+                                int temp = Integer.parseInt(logoBarreTokensTxt.getText().toString()) + coins_to_add;
+                                logoBarreTokensTxt.setText(String.format(Locale.getDefault(),"%d", temp));
+                                saveSharedPref("nb_coins", logoBarreTokensTxt.getText().toString(), "string");
                             }
 
                             if (alertDialogCoins != null) {
