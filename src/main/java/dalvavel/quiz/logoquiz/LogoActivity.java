@@ -1618,7 +1618,7 @@ public class LogoActivity extends BaseGameActivity {
 
         if ((index1 >= 0 || index2 >= 0) && allLogoLettersFilled()) {
 
-            if(verifiyLogo()){
+            if(verifyLogo()){
 
                ViewInvisible(findViewById(R.id.logoLayoutLogo));
                ViewInvisible(findViewById(R.id.logoLayoutName1));
@@ -1646,11 +1646,11 @@ public class LogoActivity extends BaseGameActivity {
 
         View v1 = getLayoutInflater().inflate(R.layout.next_dialog_layout, null);
 
-        LinearLayout newLayoutLogo = (LinearLayout) findViewById(R.id.logoLayoutLogo);
-        LinearLayout LayoutLogo = (LinearLayout) v1.findViewById(R.id.nextLayoutLogo);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) newLayoutLogo.getLayoutParams();
+        LinearLayout logoLayoutLogo = (LinearLayout) findViewById(R.id.logoLayoutLogo);
+        LinearLayout nextLayoutLogo = (LinearLayout) v1.findViewById(R.id.nextLayoutLogo);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) logoLayoutLogo.getLayoutParams();
         params.setMargins(0,0,0,0);
-        LayoutLogo.setLayoutParams(params);
+        nextLayoutLogo.setLayoutParams(params);
 
         ImageView nextLogoImg = (ImageView) v1.findViewById(R.id.nextLogoImg);
         Picasso.with(getApplicationContext()).load(curr_logoIMG_list_ok[curr_logo_int- 1]).resize(screen_height/3, screen_height/3).into(nextLogoImg);
@@ -2277,7 +2277,7 @@ public class LogoActivity extends BaseGameActivity {
 
 
     //Check if word composed is the word wanted.
-    public boolean verifiyLogo(){
+    public boolean verifyLogo(){
 
         boolean is_logo_ok;
 
@@ -2310,15 +2310,15 @@ public class LogoActivity extends BaseGameActivity {
     public void generateRandomLogoLetters(Button[] allBtns, String logo){
 
 
-        ArrayList<Integer> ranomNumbers = new ArrayList<>();
+        ArrayList<Integer> randomNumbers = new ArrayList<>();
 
         for(int i=0; i<allBtns.length; i++){
 
-            ranomNumbers.add(i);
+            randomNumbers.add(i);
 
         }
 
-        Collections.shuffle(ranomNumbers);
+        Collections.shuffle(randomNumbers);
 
         StringBuilder logoRibbonBtnsText = new StringBuilder();
 
@@ -2330,9 +2330,9 @@ public class LogoActivity extends BaseGameActivity {
         {
 
             if(ln.charAt(i) != ('_')){
-                allBtns[ranomNumbers.get(i)].setText(Character.toString(ln.charAt(i)));
-                btns_logo_random_letters[i] = allBtns[ranomNumbers.get(i)];
-                logoRibbonBtnsText.append(ranomNumbers.get(i).toString());
+                allBtns[randomNumbers.get(i)].setText(Character.toString(ln.charAt(i)));
+                btns_logo_random_letters[i] = allBtns[randomNumbers.get(i)];
+                logoRibbonBtnsText.append(randomNumbers.get(i).toString());
                 logoRibbonBtnsText.append("-");
             }
         }
@@ -2438,12 +2438,12 @@ public class LogoActivity extends BaseGameActivity {
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg1) {
+        public View getView(final int position, View view, ViewGroup parent) {
 
             AccessoriesViewHolder ahv;
 
             if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.list_item_layout, arg1, false);
+                view = getLayoutInflater().inflate(R.layout.list_item_layout, parent, false);
                 ahv = new AccessoriesViewHolder();
 
                 ahv.listItemProductImg = (ImageView) view.findViewById(R.id.listItemProductImg);
