@@ -713,8 +713,7 @@ public class LevelActivity extends BaseGameActivity {
                 // Only the first space-separated word of the display name is shown. A name that
                 // starts with a space gives an empty first word. "Guest" stays when not signed in
                 // or when no player is returned.
-                String[] temp = player.getDisplayName().split(" ");
-                name = temp[0];
+                name = player.getDisplayName().split(" ")[0];
             }
         }
 

@@ -614,8 +614,7 @@ public class LogoActivity extends BaseGameActivity {
 
                                 Button btn = btns_logo_random_letters[btn_index];
                                 if((btn.getVisibility() != View.VISIBLE)) {
-                                    Button[]btns_logo_random_letters_list =btns_logo_random_letters;
-                                    for (Button button : btns_logo_random_letters_list) {
+                                    for (Button button : btns_logo_random_letters) {
                                         if (button != null && button.getText().toString().equals(btn.getText().toString())) {
                                             if (button.getVisibility() == View.VISIBLE) {
                                                 btn = button;
@@ -1329,8 +1328,7 @@ public class LogoActivity extends BaseGameActivity {
                 }
 
             }else{
-                Button[] current_name_btns = current_name_btns1;
-                for(Button btn : current_name_btns) {
+                for(Button btn : current_name_btns1) {
                     btn.setEnabled(true);
                 }
             }
@@ -1358,8 +1356,7 @@ public class LogoActivity extends BaseGameActivity {
                     }
                 }else{
                     if(current_name_btns2!= null && current_name_btns2.length>0){
-                    Button[] current_name_btns = current_name_btns2;
-                    for(Button btn : current_name_btns) {
+                    for(Button btn : current_name_btns2) {
                         btn.setEnabled(true);
                     }
                 }
@@ -1720,7 +1717,6 @@ public class LogoActivity extends BaseGameActivity {
 
     public boolean allLogoLettersFilled(){
 
-        boolean full = true;
         for(Button button : current_name_btns1){
             if(button.getText().equals("")){
                 return false;
@@ -1735,7 +1731,7 @@ public class LogoActivity extends BaseGameActivity {
             }
         }
 
-        return full;
+        return true;
 
     }
 
@@ -2279,8 +2275,6 @@ public class LogoActivity extends BaseGameActivity {
     //Check if word composed is the word wanted.
     public boolean verifyLogo(){
 
-        boolean is_logo_ok;
-
         StringBuilder current_logo = new StringBuilder();
 
         for(Button btn : current_name_btns1){
@@ -2300,9 +2294,7 @@ public class LogoActivity extends BaseGameActivity {
             }
         }
 
-        is_logo_ok = current_logo.toString().equalsIgnoreCase(logoName);
-
-        return is_logo_ok;
+        return current_logo.toString().equalsIgnoreCase(logoName);
     }
 
 
@@ -2337,7 +2329,6 @@ public class LogoActivity extends BaseGameActivity {
             }
         }
 
-        String btns_logo_random_letters_index = logoRibbonBtnsText.substring(0,logoRibbonBtnsText.length()-1);
         saveSharedPref("lvl"+String.valueOf(curr_lvl_int)+"logo"+String.valueOf(curr_logo_int)+"btnslogolandomlettersindex",logoRibbonBtnsText.toString(),"string");
 
     }

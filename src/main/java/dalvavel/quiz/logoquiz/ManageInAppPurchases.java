@@ -281,7 +281,7 @@ class ManageInAppPurchases {
                     .resize((screen_width/12),(screen_width/12)).into(holder.listItemProductImg);
 
             // name
-            float text_size = (float) (screen_width/22) / screen_density;
+            float text_size = (screen_width/22) / screen_density;
             if (text_size > 22) {
                 text_size = 22;
             }
@@ -289,7 +289,7 @@ class ManageInAppPurchases {
             holder.listItemProductNameTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, text_size);
 
             // description
-            float description_text_size = (float) (screen_width/30) / screen_density;
+            float description_text_size = (screen_width/30) / screen_density;
             if (description_text_size > 16) {
                 description_text_size = 16;
             }
@@ -298,7 +298,7 @@ class ManageInAppPurchases {
 
             // price
             holder.listItemProductPriceTxt.setText(productPriceList[position]);
-            holder.listItemProductPriceTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) ((text_size*9)/10));
+            holder.listItemProductPriceTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (text_size*9)/10);
             holder.listItemProductPriceTxt.setTypeface(null, Typeface.BOLD);
 
             // click buy item
@@ -358,7 +358,7 @@ class ManageInAppPurchases {
         MyUtilities.ApplyLayoutParams(downBlockLayout,LinearLP,top_block_height, top_block_width,-1,-1,-1,-1);
         downBlockLayout.setBackgroundResource(R.drawable.bgd_dialog_item_down_premium);
         TextView topTxt = (TextView) view.findViewById(R.id.dialogItemTopMsgTxt);
-        float top_text_size = (float) (screenWidth / 25) / screenDensity;
+        float top_text_size = (screenWidth / 25) / screenDensity;
         topTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, top_text_size);
         topTxt.setTextColor(ContextCompat.getColor(myAct.getApplicationContext(), R.color.holo_orange_light));
         String str_top = myAct.getString(R.string.inapp_dialog_premium_text_msg) + getPricePremiumPack(myAct.getPackageName(), mService, myAct);
