@@ -234,7 +234,7 @@ public class LevelActivity extends BaseGameActivity {
             // Coins are seeded with 500 only when the key has never been saved. An existing value,
             // including "0", is kept.
             if (((String)SharedPreferencesManagement.getSharedPref(this, "nb_coins", "not_found", SharedPreferencesManagement.stringType)).equalsIgnoreCase("not_found")){
-                SharedPreferencesManagement.saveSharedPref(this, "nb_coins", "500", SharedPreferencesManagement.stringType);
+                SharedPreferencesManagement.saveSharedPref(this, "nb_coins", MyConstants.nb_tokens_start, SharedPreferencesManagement.stringType);
             }
 
             nblogo_list=new int[]{0,0,0,0,0,0};
@@ -384,7 +384,7 @@ public class LevelActivity extends BaseGameActivity {
             levelBarreStarsNbTotal.setTextSize((screenHeight)/screenDensity/44);
             // The stored star count is shown against a fixed total of 140. "0" is shown when
             // nothing has been saved.
-            levelBarreStarsNbTotal.setText((String) SharedPreferencesManagement.getSharedPref(this, "nb_stars", "0", SharedPreferencesManagement.stringType) + "/140");
+            levelBarreStarsNbTotal.setText((String) SharedPreferencesManagement.getSharedPref(this, "nb_stars", "0", SharedPreferencesManagement.stringType) + "/" + MyConstants.nb_stars_total);
 
 
 

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class LogoActivity extends BaseGameActivity {
 
-    private String nb_start_tokens = "500";
+    private String nb_start_tokens = MyConstants.nb_tokens_start;
     private String[] products_list;
 
     private Button[] btns_extra_letters = new Button[21];
@@ -550,9 +550,9 @@ public class LogoActivity extends BaseGameActivity {
                         TextView tokens_txt = (TextView)findViewById(R.id.logoBarreTokensTxt);
                         int current_coins = Integer.parseInt(tokens_txt.getText().toString());
 
-                        if(current_coins >= 20){
+                        if(current_coins >= MyConstants.nbCoinsjokerLetter){
 
-                            current_coins = current_coins - 20;
+                            current_coins = current_coins - MyConstants.nbCoinsjokerLetter;
                             tokens_txt.setText(String.valueOf(current_coins));
                             saveSharedPref("nb_coins",tokens_txt.getText().toString(),"string");
 
@@ -580,7 +580,7 @@ public class LogoActivity extends BaseGameActivity {
                         TextView tokens_txt = (TextView)findViewById(R.id.logoBarreTokensTxt);
                         int current_coins = Integer.parseInt(tokens_txt.getText().toString());
 
-                        if(current_coins >= 60){
+                        if(current_coins >= MyConstants.nbCoinsShowLetter){
 
                             SharedPreferences current_pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -629,7 +629,7 @@ public class LogoActivity extends BaseGameActivity {
                                 String letter_index = saved_items + String.valueOf(btn_index) + " ";
                                 editor.putString("lvl"+String.valueOf(curr_lvl_int)+"logo"+String.valueOf(curr_logo_int)+"list_letters_to_reveal", letter_index);
 
-                                current_coins = current_coins - 60;
+                                current_coins = current_coins - MyConstants.nbCoinsShowLetter;
                                 tokens_txt.setText(String.valueOf(current_coins));
                                 editor.putString("nb_coins", tokens_txt.getText().toString());
                                 editor.apply();
@@ -653,7 +653,7 @@ public class LogoActivity extends BaseGameActivity {
                         TextView tokens_txt = (TextView)findViewById(R.id.logoBarreTokensTxt);
                         int current_coins = Integer.parseInt(tokens_txt.getText().toString());
 
-                        if(current_coins >= 90) {
+                        if(current_coins >= MyConstants.nbCoinsRemoveLetters) {
 
                             String ln = logoName.replace("_","");
 
@@ -689,7 +689,7 @@ public class LogoActivity extends BaseGameActivity {
                             editor.putBoolean("lvl"+String.valueOf(curr_lvl_int)+"logo"+String.valueOf(curr_logo_int)+"extralettersremoved", true);
                             editor.apply();
 
-                            current_coins = current_coins - 90;
+                            current_coins = current_coins - MyConstants.nbCoinsRemoveLetters;
                             tokens_txt.setText(String.valueOf(current_coins));
                             editor.putString("nb_coins", tokens_txt.getText().toString());
                             editor.commit();
@@ -880,7 +880,7 @@ public class LogoActivity extends BaseGameActivity {
 
         TextView nb_removeLetters_coins = (TextView) v1.findViewById(R.id.dialogItemTopTokensTxt);
         nb_removeLetters_coins.setTextSize(TypedValue.COMPLEX_UNIT_SP,(screen_width/25)/screen_density);
-        nb_removeLetters_coins.setText(String.valueOf(90));
+        nb_removeLetters_coins.setText(String.valueOf(MyConstants.nbCoinsRemoveLetters));
 
         ImageView removeLetters_coins_img = (ImageView) v1.findViewById(R.id.dialogItemTopTokensImg);
         ApplyLayoutParams(removeLetters_coins_img,"LLP", screen_height/36, screen_height/36, screen_width/100, screen_height/60, 0, screen_height/60,-1);
@@ -936,7 +936,7 @@ public class LogoActivity extends BaseGameActivity {
 
         TextView nb_ShowLetter_coins = (TextView) v.findViewById(R.id.dialogItemTopTokensTxt);
         nb_ShowLetter_coins.setTextSize(TypedValue.COMPLEX_UNIT_SP,(screen_width/25)/screen_density);
-        nb_ShowLetter_coins.setText(String.valueOf(60));
+        nb_ShowLetter_coins.setText(String.valueOf(MyConstants.nbCoinsShowLetter));
 
         ImageView ShowLetter_coins_img = (ImageView) v.findViewById(R.id.dialogItemTopTokensImg);
         ApplyLayoutParams(ShowLetter_coins_img,"LLP", screen_height/36, screen_height/36, screen_width/100, screen_height/60, 0, screen_height/60,-1);
@@ -984,7 +984,7 @@ public class LogoActivity extends BaseGameActivity {
         ApplyLayoutParams(logoLayoutBarre,"LLP",screen_height/10, -1, 0, 0, 0, 0,-1);
 
         LinearLayout barreLayoutTokens = (LinearLayout) findViewById(R.id.logoBarreLayoutTokens);
-        ApplyLayoutParams(barreLayoutTokens,"RLP",screen_height/10, -2, 0, 0, screen_width/50, 0,-1);
+        ApplyLayoutParams(barreLayoutTokens,"RLP",screen_height/10, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, screen_width/50, 0,-1);
         barreLayoutTokens.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -997,7 +997,7 @@ public class LogoActivity extends BaseGameActivity {
 
         TextView barreTokensTxt = (TextView) findViewById(R.id.logoBarreTokensTxt);
         barreTokensTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP,(screen_width/26)/screen_density);
-        ApplyLayoutParams(barreTokensTxt,"LLP", screen_height/14, -2, screen_width/150, 0, screen_width/150, 0,-1);
+        ApplyLayoutParams(barreTokensTxt,"LLP", screen_height/14, ViewGroup.LayoutParams.WRAP_CONTENT, screen_width/150, 0, screen_width/150, 0,-1);
 
         ImageView barreAddTokensImg = (ImageView) findViewById(R.id.logoBarreAddTokensImg);
         ApplyLayoutParams(barreAddTokensImg,"LLP", screen_height/38, screen_height/38, 0, 0, 0, 0,-1);
@@ -1676,7 +1676,7 @@ public class LogoActivity extends BaseGameActivity {
 
         TextView nextCoinsTxt = (TextView) v1.findViewById(R.id.nextCoinsTxt);
         nextCoinsTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP,(screen_width/26)/screen_density);
-        nextCoinsTxt.setText("10");
+        nextCoinsTxt.setText(MyConstants.right_response_price);
 
         next_nb_coins = nextCoinsTxt;
 
@@ -2035,7 +2035,7 @@ public class LogoActivity extends BaseGameActivity {
             gift_item_text_msg_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (screen_width / 25) / screen_density);
 
             TextView gift_item_token_txt = (TextView) v1.findViewById(R.id.dialogItemTopTokensTxt);
-            gift_item_token_txt.setText(String.valueOf(20));
+            gift_item_token_txt.setText(String.valueOf(MyConstants.nbCoinsjokerLetter));
             gift_item_token_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, (screen_width / 25) / screen_density);
 
             ImageView gift_item_token_img = (ImageView) v1.findViewById(R.id.dialogItemTopTokensImg);
